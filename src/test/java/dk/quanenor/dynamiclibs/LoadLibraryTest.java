@@ -1,0 +1,131 @@
+package dk.quanenor.dynamiclibs;
+
+import dk.quanenor.dynamiclibs.libs.CaviAsioLib;
+import dk.quanenor.dynamiclibs.libs.CaviVSTLib;
+import dk.quanenor.dynamiclibs.libs.JoglLib;
+import dk.quanenor.dynamiclibs.libs.LeapLib;
+import dk.quanenor.dynamiclibs.libs.OpenCVLib;
+import dk.quanenor.dynamiclibs.libs.RXTXComm;
+import dk.quanenor.dynamiclibs.libs.UEyeLib;
+import dk.quanenor.dynamiclibs.libs.V4L4JLib;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Loads libs through the library server's stand-in, stubs/libserver/serve.sh. A lib class is loaded
+ * once in a JVM, so each test loads its own.
+ */
+class LoadLibraryTest
+{
+	private static final String SYSTEM = DynamicLibs.findSystemType().getSubPath();
+
+	private static String maps() throws IOException
+	{
+		return new String(Files.readAllBytes(Paths.get("/proc/self/maps")));
+	}
+
+	private static void assertNotAfter(Path first, Path then) throws IOException
+	{
+		assertTrue(Files.getLastModifiedTime(first).compareTo(Files.getLastModifiedTime(then)) <= 0);
+	}
+
+	@Test
+	void loadsJoglAfterGluegenAndOnlyOnce(@TempDir Path dir) throws Exception
+	{
+		DynamicLibs.loadLibrary(new JoglLib(), dir.toString());
+		Path gluegen = dir.resolve("gluegen/" + SYSTEM + "libgluegen_rt.so");
+		Path jogl = dir.resolve("jogl/" + SYSTEM + "libjogl_desktop.so");
+		String maps = maps();
+		assertTrue(maps.contains(gluegen.toString()));
+		assertTrue(maps.contains(jogl.toString()));
+		assertTrue(maps.contains("/libjawt.so"));
+		assertNotAfter(gluegen, jogl);
+		assertEquals("false", System.getProperty("jogamp.gluegen.UseTempJarCache"));
+
+		Files.delete(jogl);
+		DynamicLibs.loadLibrary(new JoglLib(), dir.toString());
+		assertFalse(Files.exists(jogl));
+	}
+
+	@Test
+	void loadsInTheOrderOfSortLst(@TempDir Path dir) throws Exception
+	{
+		DynamicLibs.loadLibrary(new OpenCVLib(), dir.toString());
+		String maps = maps();
+		assertTrue(maps.contains(dir.resolve("opencv/" + SYSTEM + "libopencv_core.so").toString()));
+		assertTrue(maps.contains(dir.resolve("opencv/" + SYSTEM + "libopencv_capture.so").toString()));
+	}
+
+	@Test
+	void refusesALibThatTheServerLacks(@TempDir Path dir)
+	{
+		assertThrows(OperatingSystemNotSupportedException.class, () -> DynamicLibs.loadLibrary(new LeapLib(), dir.toString()));
+	}
+
+	@Test
+	void usesLocalFilesWhenCachedOrOffline(@TempDir Path dir) throws Exception
+	{
+		Path cached = dir.resolve("v4l4j/" + SYSTEM + "libv4l4j.so");
+		Files.createDirectories(cached.getParent());
+		Files.write(cached, "cached".getBytes());
+		DynamicLibs.loadLibrary(new V4L4JLib(), dir.toString());
+		assertArrayEquals("cached".getBytes(), Files.readAllBytes(cached));
+
+		Path offline = dir.resolve("ueye/" + SYSTEM + "libueye_api.so");
+		Files.createDirectories(offline.getParent());
+		Files.copy(Paths.get("target/libserver/htdocs/gluegen/" + SYSTEM + "libgluegen_rt.so"), offline);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try
+		{
+			DynamicLibs.loadLibrary(new UEyeLib(), dir.toString());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(maps().contains(offline.toString()));
+	}
+
+	@Test
+	void loadsWindowsDependenciesOnlyOnWindows(@TempDir Path dir) throws Exception
+	{
+		DynamicLibs.loadLibrary(new CaviVSTLib(), dir.toString());
+		assertTrue(Files.exists(dir.resolve("cavivst/" + SYSTEM + "libcavivst.so")));
+		assertFalse(Files.exists(dir.resolve("msvc12")));
+
+		DynamicLibsTest.onSystem("Windows 10", "amd64", () ->
+		{
+			DynamicLibs.loadLibrary(new CaviAsioLib(), dir.toString());
+			return null;
+		});
+		assertNotAfter(dir.resolve("msvc12/win64/msvcr120.dll"), dir.resolve("caviasio/win64/caviasio.dll"));
+	}
+
+	@Test
+	void setsTheSerialPortsOnLinuxBeforeLoadingRxtx(@TempDir Path dir) throws Exception
+	{
+		DynamicLibs.loadLibrary(new RXTXComm(), dir.toString());
+		assertEquals(String.join(":", "/dev/ttyUSB0", "/dev/ttyUSB1", "/dev/ttyUSB2", "/dev/ttyUSB3", "/dev/ttyUSB4",
+			"/dev/ttyO0", "/dev/ttyO1", "/dev/ttyO2", "/dev/ttyO3", "/dev/ttyO4",
+			"/dev/ttyACM0", "/dev/ttyACM1", "/dev/ttyACM2", "/dev/ttyACM3", "/dev/ttyACM4",
+			"/dev/ttyS0", "/dev/ttyS1", "/dev/ttyS2", "/dev/ttyS3", "/dev/ttyS4"),
+			System.getProperty("gnu.io.rxtx.SerialPorts"));
+	}
+}
