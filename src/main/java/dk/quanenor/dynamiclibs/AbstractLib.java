@@ -207,6 +207,7 @@ public abstract class AbstractLib implements Lib
 				}
 				line = reader.readLine();
 			}
+			reader.close();
 		}
 		catch (IOException ex)
 		{
@@ -288,29 +289,35 @@ public abstract class AbstractLib implements Lib
 			if (response != HttpURLConnection.HTTP_OK)
 			{
 				CAVILog.logSimpleInfo("Error " + response + " from server.");
+				return;
 			}
 
 			CAVILog.logSimpleInfo("Downloading " + url + " to " + (new File(saveLocation).getAbsolutePath()));
                     
 			int length = conn.getContentLength();
+			long count = length < 0 ? Integer.MAX_VALUE : length;
                 
-			ReadableByteChannel input = Channels.newChannel(conn.getInputStream());
-			FileOutputStream fos = new FileOutputStream(saveLocation);
-			long readBytes = fos.getChannel().transferFrom(input, 0, length);
-			long totalBytes = readBytes;
-			while (readBytes > 0)
+			try (ReadableByteChannel input = Channels.newChannel(conn.getInputStream());
+				FileOutputStream fos = new FileOutputStream(saveLocation))
 			{
-				readBytes = fos.getChannel().transferFrom(input, totalBytes, length);
-				totalBytes += readBytes;
+				long readBytes = fos.getChannel().transferFrom(input, 0, count);
+				long totalBytes = readBytes;
+				while (readBytes > 0)
+				{
+					readBytes = fos.getChannel().transferFrom(input, totalBytes, count);
+					totalBytes += readBytes;
+				}
+				if (totalBytes < length)
+				{
+					throw new IOException("Only " + totalBytes + " of " + length + " bytes of " + url + " arrived.");
+				}
 			}
-                
-			input.close();
-			fos.close();
                 
 		}
 		catch (IOException ex)
 		{
 			CAVILog.logSimpleSevere(null, ex);
+			new File(saveLocation).delete();
 		}
 	}
 }

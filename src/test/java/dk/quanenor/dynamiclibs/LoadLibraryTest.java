@@ -2,6 +2,7 @@ package dk.quanenor.dynamiclibs;
 
 import dk.quanenor.dynamiclibs.libs.CaviAsioLib;
 import dk.quanenor.dynamiclibs.libs.CaviVSTLib;
+import dk.quanenor.dynamiclibs.libs.H264Recorder;
 import dk.quanenor.dynamiclibs.libs.JoglLib;
 import dk.quanenor.dynamiclibs.libs.LeapLib;
 import dk.quanenor.dynamiclibs.libs.OpenCVLib;
@@ -9,7 +10,12 @@ import dk.quanenor.dynamiclibs.libs.RXTXComm;
 import dk.quanenor.dynamiclibs.libs.UEyeLib;
 import dk.quanenor.dynamiclibs.libs.V4L4JLib;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -101,6 +107,61 @@ class LoadLibraryTest
 			System.setProperty("http.proxyPort", port);
 		}
 		assertTrue(maps().contains(offline.toString()));
+	}
+
+	/**
+	 * A server that redirects one file, sends one with no length and breaks one off halfway.
+	 */
+	private static void serveBadly(HttpExchange exchange) throws IOException
+	{
+		String path = exchange.getRequestURI().getPath();
+		OutputStream body = exchange.getResponseBody();
+		if (path.endsWith("/"))
+		{
+			byte[] listing = "<img src=\"a\"> <a href=\"moved.so\">moved.so</a>\n<img src=\"a\"> <a href=\"chunked.so\">chunked.so</a>\n<img src=\"a\"> <a href=\"halfway.so\">halfway.so</a>\n".getBytes();
+			exchange.sendResponseHeaders(200, listing.length);
+			body.write(listing);
+		}
+		else if (path.endsWith("moved.so"))
+		{
+			exchange.getResponseHeaders().add("Location", "https://libraries.projects.example" + path);
+			exchange.sendResponseHeaders(301, 0);
+			body.write("Moved".getBytes());
+		}
+		else if (path.endsWith("chunked.so"))
+		{
+			exchange.sendResponseHeaders(200, 0);
+			body.write("chunked".getBytes());
+		}
+		else
+		{
+			exchange.sendResponseHeaders(200, 10);
+			body.write("half".getBytes());
+		}
+		exchange.close();
+	}
+
+	@Test
+	void savesOnlyFilesThatArriveWhole(@TempDir Path dir) throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", LoadLibraryTest::serveBadly);
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try
+		{
+			DynamicLibs.loadLibrary(new H264Recorder(), dir.toString());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
+		}
+		Path saved = dir.resolve("h264recorder/" + SYSTEM);
+		assertArrayEquals("chunked".getBytes(), Files.readAllBytes(saved.resolve("chunked.so")));
+		assertFalse(Files.exists(saved.resolve("moved.so")));
+		assertFalse(Files.exists(saved.resolve("halfway.so")));
 	}
 
 	@Test

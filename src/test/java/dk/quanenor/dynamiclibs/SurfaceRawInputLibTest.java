@@ -2,6 +2,7 @@ package dk.quanenor.dynamiclibs;
 
 import dk.quanenor.dynamiclibs.libs.SurfaceRawInputLib;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * Runs the GAC install through the stand-ins for cmd.exe (stubs/windows), PublishGAC.exe and WINDIR.
@@ -27,6 +29,10 @@ class SurfaceRawInputLibTest
 		DynamicLibs.loadLibrary(lib, dir.toString());
 		byte[] served = Files.readAllBytes(Paths.get(lib.getLibPath(dir.toString()), "SurfaceRawInput.dll"));
 		assertArrayEquals(served, Files.readAllBytes(gac));
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			assertFalse(fd.getCanonicalPath().endsWith("SurfaceRawInput.dll"));
+		}
 
 		Files.write(gac, "changed".getBytes());
 		lib.postLoad(dir.toString());

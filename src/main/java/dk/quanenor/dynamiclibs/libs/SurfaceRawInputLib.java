@@ -90,10 +90,9 @@ public class SurfaceRawInputLib extends AbstractLib
     
     private String getMd5(Path file)
     {
-        try
+        try (FileChannel channel = FileChannel.open(file, StandardOpenOption.READ))
         {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            FileChannel channel = FileChannel.open(file, StandardOpenOption.READ);
             // Reads the whole file into one buffer sized to the file.
             ByteBuffer buffer = ByteBuffer.allocateDirect((int)channel.size());
             channel.read(buffer);
