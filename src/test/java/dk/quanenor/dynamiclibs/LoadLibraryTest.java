@@ -48,6 +48,23 @@ class LoadLibraryTest
 		assertTrue(Files.getLastModifiedTime(first).compareTo(Files.getLastModifiedTime(then)) <= 0);
 	}
 
+	/**
+	 * Loads the lib with the JVM's proxy, the library server, on the given port, then puts the real one back.
+	 */
+	private static void loadThrough(int proxyPort, Lib lib, Path dir) throws Exception
+	{
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+		try
+		{
+			DynamicLibs.loadLibrary(lib, dir.toString());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	@Test
 	void loadsJoglAfterGluegenAndOnlyOnce(@TempDir Path dir) throws Exception
 	{
@@ -93,19 +110,12 @@ class LoadLibraryTest
 		Path offline = dir.resolve("ueye/" + SYSTEM + "libueye_api.so");
 		Files.createDirectories(offline.getParent());
 		Files.copy(Paths.get("target/libserver/htdocs/gluegen/" + SYSTEM + "libgluegen_rt.so"), offline);
-		String port = System.getProperty("http.proxyPort");
+		int closedPort;
 		try (ServerSocket closed = new ServerSocket(0))
 		{
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			closedPort = closed.getLocalPort();
 		}
-		try
-		{
-			DynamicLibs.loadLibrary(new UEyeLib(), dir.toString());
-		}
-		finally
-		{
-			System.setProperty("http.proxyPort", port);
-		}
+		loadThrough(closedPort, new UEyeLib(), dir);
 		assertTrue(maps().contains(offline.toString()));
 	}
 
@@ -147,15 +157,12 @@ class LoadLibraryTest
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", LoadLibraryTest::serveBadly);
 		server.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try
 		{
-			DynamicLibs.loadLibrary(new H264Recorder(), dir.toString());
+			loadThrough(server.getAddress().getPort(), new H264Recorder(), dir);
 		}
 		finally
 		{
-			System.setProperty("http.proxyPort", port);
 			server.stop(0);
 		}
 		Path saved = dir.resolve("h264recorder/" + SYSTEM);
