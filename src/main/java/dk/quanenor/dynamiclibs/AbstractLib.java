@@ -119,8 +119,7 @@ public abstract class AbstractLib implements Lib
 	 */
 	public String getLibPath(String savePath)
 	{
-		String libraryPath = savePath;
-		libraryPath = libraryPath.replaceAll("\\\\", "/");
+		String libraryPath = savePath.replaceAll("\\\\", "/");
 		if (!libraryPath.endsWith("/"))
 		{
 			libraryPath = libraryPath + "/";
@@ -233,13 +232,13 @@ public abstract class AbstractLib implements Lib
 	{
 	}
 
-	private List<String> sortLibFiles(String urlPath)
+	private List<String> sortLibFiles(String sortListPath)
 	{
 		List<String> files = new ArrayList<>();
 		BufferedReader reader = null;
 		try
 		{
-			reader = new BufferedReader(new FileReader(urlPath));
+			reader = new BufferedReader(new FileReader(sortListPath));
 			String line = reader.readLine();
 			while (line != null)
 			{
