@@ -22,7 +22,6 @@ public class SurfaceRawInputLib extends AbstractLib
     public SurfaceRawInputLib()
     {
         super("surfacerawinput");
-        // Msvc12Lib is a dependency only on Windows.
         this.addDependency(new Msvc12Lib(), Lib.Os.WINDOWS);
     }
     
@@ -93,7 +92,6 @@ public class SurfaceRawInputLib extends AbstractLib
         try (FileChannel channel = FileChannel.open(file, StandardOpenOption.READ))
         {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            // Reads the whole file into one buffer sized to the file.
             ByteBuffer buffer = ByteBuffer.allocateDirect((int)channel.size());
             channel.read(buffer);
             // Flip so update reads the bytes just written, from position zero.

@@ -6,7 +6,6 @@ public class UEyeLib extends AbstractLib
 {
     public UEyeLib()
     {
-        // Registers this library under the name "ueye", with no extra load steps.
         super("ueye");
     }
 }

@@ -6,7 +6,6 @@ public class UniWii extends AbstractLib
 {
     public UniWii()
     {
-        // Registers this library under the name "uniwii", with no extra load steps.
         super("uniwii");
     }
 }
